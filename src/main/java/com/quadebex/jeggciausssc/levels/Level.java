@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.boontaran.MessageListener;
 import com.boontaran.games.StageGame;
 import com.boontaran.games.Util;
-import com.quadebex.jeggciausssc.App;
+import com.quadebex.jeggciausssc.moooos;
 import com.quadebex.jeggciausssc.GameItem;
 import com.quadebex.jeggciausssc.SoundBtn;
 import com.quadebex.jeggciausssc.levels.ui.GamePad;
@@ -23,16 +23,16 @@ import com.quadebex.jeggciausssc.levels.ui.StarCounter;
 import com.quadebex.jeggciausssc.levels.ui.TimeCounter;
 
 public class Level extends StageGame{
-    private static Pool<Cloud> poolClouds;
+    private static Pool<Ccoooos> poolClouds;
     private static final int GAME_OVER = 3;
     private static final String TAG = "Level";
     private static float topPadding;
     private GamePad pad;
-    private Plane plane;
+    private poooos plane;
     private float worldWidth = 2000f,worldHeight = 2000f;
     private Vector2 centerWorld = new Vector2();
 
-    private Array<Cloud> clouds;
+    private Array<Ccoooos> clouds;
 
     private float boundRight,boundLeft;
     private float boundTop,boundBottom;
@@ -120,7 +120,7 @@ public class Level extends StageGame{
     private final Array<Star> stars;
     private final Array<Pointer> pointers;
     private final Array<Missile> missiles;
-    private Array<Cloud> tmpClouds = new Array<Cloud>();
+    private Array<Ccoooos> tmpClouds = new Array<Ccoooos>();
     private Array<GameItem> tmpTargets;
     private float pointerTime;
     private Result result;
@@ -263,14 +263,14 @@ public class Level extends StageGame{
         return tmpTargets;
     }
 
-    protected Plane getPlane(){
+    protected poooos getPlane(){
         return plane;
     }
 
     @Override
     protected void create() {
 
-        Image bg = App.createImage("bg/level_bg");
+        Image bg = moooos.createImage("bg/level_bg");
         addBackground(bg,true,true);
 
         boundBottom = 0;
@@ -287,17 +287,17 @@ public class Level extends StageGame{
         Util.initPool(3,poolExplosion);
         Util.initPool(200,poolMissileTrail);
 
-        clouds = new Array<Cloud>();
+        clouds = new Array<Ccoooos>();
 
         createClouds(0,0,worldWidth,worldHeight,false);
 
         centerWorld.x = worldWidth/2; centerWorld.y = worldHeight/2;
 
-        int pid = App.data.getSelectedPlaneId();
+        int pid = moooos.data.getSelectedPlaneId();
         // Plane id 0 picks Plane, 1 picks Heli, and any other value picks Jet.
-        if (pid == 0)plane= new Plane(this);
+        if (pid == 0)plane= new poooos(this);
         else if (pid == 1) plane = new Heli(this);
-        else plane = new Jet(this);
+        else plane = new joooos(this);
         addChild(plane);
         plane.setPosition(worldWidth/2,worldHeight/2);
 
@@ -437,7 +437,7 @@ public class Level extends StageGame{
         int n = (int)(width*height/(400*400));
         for ( ;n-->0; ){
 
-            Cloud cloud = poolClouds.obtain();
+            Ccoooos cloud = poolClouds.obtain();
             addChild(cloud);
 
             do {
@@ -799,7 +799,7 @@ public class Level extends StageGame{
 
             addSplash(item.getX(),item.getY());
 
-            App.media.playSound("star.mp3");
+            moooos.media.playSound("star.mp3");
 
         }else if ( item instanceof Missile ){
 
@@ -824,7 +824,7 @@ public class Level extends StageGame{
                 createDistractor(item.getX(),item.getY());
             }
 
-            App.media.playSound("powerup.mp3");
+            moooos.media.playSound("powerup.mp3");
         }
     }
 
@@ -862,7 +862,7 @@ public class Level extends StageGame{
             plane = null;
 
             delayCall("show_result",0.75f);
-            App.media.stopMusicFadeout("music2.ogg", 0.8f);
+            moooos.media.stopMusicFadeout("music2.ogg", 0.8f);
 
         }
     }
@@ -899,7 +899,7 @@ public class Level extends StageGame{
     private void pauseLevel(boolean dialog){
         if ( state == PLAY) {
             state = PAUSE;
-            App.media.stopMusicFadeout("music2.ogg",0.4f);
+            moooos.media.stopMusicFadeout("music2.ogg",0.4f);
 
             if ( dialog) {
                 final PausedDialog dg = new PausedDialog();
@@ -925,7 +925,7 @@ public class Level extends StageGame{
     private void resumeLevel(){
         if ( state == PAUSE){
             state = PLAY;
-            App.media.playMusic("music2.ogg");
+            moooos.media.playMusic("music2.ogg");
         }
     }
 
@@ -942,8 +942,8 @@ public class Level extends StageGame{
         // For example, 7 stars in 95 seconds scores 7*10 + 95 = 165.
         int score = collectedStars*10 + timeInt;
 
-        App.data.setHiScore(score);
-        App.data.addStars(collectedStars);
+        moooos.data.setHiScore(score);
+        moooos.data.addStars(collectedStars);
 
         call(SUBMIT_SCORE);
     }
@@ -1055,8 +1055,8 @@ public class Level extends StageGame{
         p.setPosition(cx,cy);
     }
 
-    private boolean isCloudOverlapped(Array<Cloud> clouds,Cloud cloud){
-        for(Cloud c : clouds){
+    private boolean isCloudOverlapped(Array<Ccoooos> clouds,Ccoooos cloud){
+        for(Ccoooos c : clouds){
             if ( !(c.getRight() < cloud.getX() || c.getX() > cloud.getRight() || c.getTop() < cloud.getY() || c.getY() > cloud.getTop()) )
                 return true;
         }
@@ -1070,7 +1070,7 @@ public class Level extends StageGame{
     public void missileExplode(Missile missile){
         if ( isInView(missile)) {
             addExplosion(missile.getX(), missile.getY());
-            App.media.playSound("explosion.mp3");
+            moooos.media.playSound("explosion.mp3");
         }
         removeChild(missile);
     }
@@ -1096,10 +1096,10 @@ public class Level extends StageGame{
     }
 
     static{
-        poolClouds  = new Pool<Cloud>(){
+        poolClouds  = new Pool<Ccoooos>(){
             @Override
-            protected Cloud newObject() {
-                return new Cloud();
+            protected Ccoooos newObject() {
+                return new Ccoooos();
             }
         };
     }
