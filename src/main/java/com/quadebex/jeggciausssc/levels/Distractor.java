@@ -14,7 +14,7 @@ public class Distractor extends GameItem implements Pool.Poolable {
     public Distractor(Level level) {
         this.level = level;
         addImage("level/distractor");
-        radius = 10;
+        radius = 16;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class Missile extends TrackableGameItem {
         this.baseSpeed = baseSpeed;
         this.turnSpeed = turnSpeed;
         addImage(region);
-        radius = 10;
+        radius = 14;
     }
 
     /**
