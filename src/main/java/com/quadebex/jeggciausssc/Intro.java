@@ -260,7 +260,9 @@ public class Intro extends StageGame {
 
         }
 
-        for(MissileTrail trail : trails) {
+        // Walked from the end, so dropping a trail does not skip the one after it.
+        for(int i = trails.size - 1; i >= 0; i--) {
+            MissileTrail trail = trails.get(i);
             // Trails fall 300 units per second and are dropped from the list once their top is
             // below 0.
             trail.moveBy(0,-delta * 300);

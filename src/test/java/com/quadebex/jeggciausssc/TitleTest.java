@@ -20,7 +20,9 @@ import com.quadebex.jeggciausssc.levels.Level;
 import com.quadebex.jeggciausssc.levels.MissileTrail;
 import com.quadebex.jeggciausssc.levels.joooos;
 import com.quadebex.jeggciausssc.levels.poooos;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class TitleTest extends GameTest {
@@ -42,6 +44,18 @@ class TitleTest extends GameTest {
         step(0.5f);
         assertTrue(all(Ccoooos.class).get(0).getY() < cloudY);
         assertFalse(all(MissileTrail.class).isEmpty());
+
+        // every trail still on screen falls 5 units a frame, also in the frame another one leaves
+        for (int frame = 0; frame < 100; frame++) {
+            Map<MissileTrail, Float> falling = new HashMap<>();
+            for (MissileTrail trail : all(MissileTrail.class)) {
+                if (trail.getTop() >= 0) {
+                    falling.put(trail, trail.getY());
+                }
+            }
+            game.render();
+            falling.forEach((trail, y) -> assertEquals(y - 5, trail.getY(), 0.01f));
+        }
     }
 
     @Test
