@@ -337,11 +337,11 @@ public class Level extends StageGame{
             protected void receivedMessage(int message, Actor sender) {
                 // Result messages 1, 2 and 3 are forwarded as RETRY, BACK and LEADERBOARD.
                 if (message == 1){
-                    call(1);
+                    call(RETRY);
                 }else if (message == 2){
-                    call(2);
+                    call(BACK);
                 }else if (message == 3){
-                    call(3);
+                    call(LEADERBOARD);
                 }
             }
         });
