@@ -128,8 +128,8 @@ public class Intro extends StageGame {
         if(clouds == null) {
             createClouds();
         } else {
-            for(Ccoooos ccoooos : clouds) {
-                addChild(ccoooos);
+            for(Ccoooos cloud : clouds) {
+                addChild(cloud);
             }
         }
 
@@ -219,16 +219,16 @@ public class Intro extends StageGame {
 
         int num = 14;
 
-        Ccoooos ccoooos;
+        Ccoooos cloud;
 
         // Places 14 clouds at random points across the screen.
         while(num-- > 0) {
-            ccoooos = new Ccoooos();
-            ccoooos.setPosition(MathUtils.random(0,getWidth()),MathUtils.random(0,getHeight()));
+            cloud = new Ccoooos();
+            cloud.setPosition(MathUtils.random(0,getWidth()),MathUtils.random(0,getHeight()));
             // Example: a cloud 100 wide and 60 tall placed at (200, 300) ends up at (150, 330).
-            ccoooos.moveBy(-ccoooos.getWidth()/2,ccoooos.getHeight()/2);
-            addChild(ccoooos);
-            clouds.add(ccoooos);
+            cloud.moveBy(-cloud.getWidth()/2,cloud.getHeight()/2);
+            addChild(cloud);
+            clouds.add(cloud);
         }
     }
 
@@ -249,13 +249,13 @@ public class Intro extends StageGame {
             trails.add(trail);
         }
 
-        for(Ccoooos ccoooos : clouds ) {
+        for(Ccoooos cloud : clouds ) {
             // Each cloud falls its own height per second, so larger clouds move faster. Once fully
             // below the screen it is reset and returned to the top.
-            ccoooos.moveBy(0,-delta * ccoooos.getHeight());
-            if(ccoooos.getTop() < 0) {
-                ccoooos.reset();
-                ccoooos.setY(getHeight());
+            cloud.moveBy(0,-delta * cloud.getHeight());
+            if(cloud.getTop() < 0) {
+                cloud.reset();
+                cloud.setY(getHeight());
             }
 
         }

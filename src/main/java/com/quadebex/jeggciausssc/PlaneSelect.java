@@ -47,8 +47,8 @@ public class PlaneSelect extends StageGame {
         Image bg = moooos.createImage("bg/level_bg");
         addBackground(bg,true,true);
 
-        for(Ccoooos ccoooos : clouds) {
-            addChild(ccoooos);
+        for(Ccoooos cloud : clouds) {
+            addChild(cloud);
         }
 
         Image title = moooos.createImage("out/select_plane");
@@ -211,11 +211,11 @@ public class PlaneSelect extends StageGame {
     protected void update(float delta) {
         super.update(delta);
 
-        for(Ccoooos ccoooos : clouds ) {
-            ccoooos.moveBy(0,-delta * ccoooos.getHeight());
-            if(ccoooos.getTop() < 0) {
-                ccoooos.reset();
-                ccoooos.setY(getHeight());
+        for(Ccoooos cloud : clouds ) {
+            cloud.moveBy(0,-delta * cloud.getHeight());
+            if(cloud.getTop() < 0) {
+                cloud.reset();
+                cloud.setY(getHeight());
             }
 
         }
